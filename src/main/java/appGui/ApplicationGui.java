@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -24,6 +25,9 @@ import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import media.MediaPanel;
 
 import quasaNex.ConfGuiApplicationSettings;
 
@@ -118,6 +122,15 @@ public class ApplicationGui extends JFrame {
         menuBar.add(insertMenu);
         mediaMenu = new JMenu("Media");
         // Media menu
+        JMenuItem openMediaItem = new JMenuItem("Open media file...");
+        openMediaItem.addActionListener(event -> {
+            JFileChooser chooser = new JFileChooser(getCircuitFileDirectory());
+            chooser.setFileFilter(new FileNameExtensionFilter("Sound, video or GIF files", MediaPanel.FILE_EXTENSIONS));
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+                MediaPanel.showMediaWindow(this, chooser.getSelectedFile().getPath());
+            }
+        });
+        mediaMenu.add(openMediaItem);
         menuBar.add(mediaMenu);
         setJMenuBar(menuBar);
 

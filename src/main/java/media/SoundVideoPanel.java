@@ -323,7 +323,8 @@ public class SoundVideoPanel extends ImagePanel {
                 if (autoHidePanel) { 
                     SwingUtilities.invokeLater(() -> { setVisible(false); });
                 }
-                setStatus(SoundVideoStatus.STOPPED);
+                // The stop that ends the media keeps the status Ended.
+                if (status != SoundVideoStatus.ENDED) { setStatus(SoundVideoStatus.STOPPED); }
             });
 
             mediaPlayer.setOnEndOfMedia(() -> {
