@@ -8,6 +8,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javafx.application.Platform;
 import javafx.scene.Group;
 
 import javax.swing.JButton;
@@ -129,7 +130,8 @@ public class MediaPanel extends JPanel {
             @Override
             public void windowClosed(WindowEvent e) {
                 mediaPanel.soundVideoPanel.stopPlaying();
-                mediaPanel.soundVideoPanel.dispose();
+                // The panel is disposed after the stop, which runs later on the JavaFX thread.
+                Platform.runLater(mediaPanel.soundVideoPanel::dispose);
             }
         });
         window.pack();
