@@ -119,9 +119,8 @@ public class MediaPanel extends JPanel {
      *
      * @param applicationGui Main window, owner of the new window.
      * @param filePathName Media file path name.
-     * @return the MediaPanel of the new window
      */
-    public static MediaPanel showMediaWindow(ApplicationGui applicationGui, String filePathName) {
+    public static void showMediaWindow(ApplicationGui applicationGui, String filePathName) {
         JDialog window = new JDialog(applicationGui, new File(filePathName).getName());
         MediaPanel mediaPanel = new MediaPanel(filePathName, applicationGui);
         window.add(mediaPanel);
@@ -137,7 +136,6 @@ public class MediaPanel extends JPanel {
         window.pack();
         window.setLocationRelativeTo(applicationGui);
         window.setVisible(true);
-        return mediaPanel;
     }
 
     /**
