@@ -3,8 +3,12 @@ package appGui;
 import core.ApplicationController;
 import core.Element;
 
+import gef.FigModule;
+import gef.GraphModule;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,6 +28,9 @@ import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+
+import modules.Module;
+import modules.ModuleRAM;
 
 import quasaNex.ConfGuiApplicationSettings;
 
@@ -115,6 +122,9 @@ public class ApplicationGui extends JFrame {
         menuBar.add(fileMenu);
         insertMenu = new JMenu("Insert");
         // Insert menu
+        JMenuItem ramItem = new JMenuItem("Memory (RAM)");
+        ramItem.addActionListener(event -> insertModule(new ModuleRAM("RAM")));
+        insertMenu.add(ramItem);
         menuBar.add(insertMenu);
         mediaMenu = new JMenu("Media");
         // Media menu
@@ -134,6 +144,7 @@ public class ApplicationGui extends JFrame {
 
         circuitScrollPane = new JScrollPane();
         // Circuit editor
+        circuitScrollPane.setViewportView(applicationController.getEditor());
         getContentPane().add(circuitScrollPane, BorderLayout.CENTER);
 
         simulationMessagesTextArea = new JTextArea(4, 40);
@@ -144,7 +155,30 @@ public class ApplicationGui extends JFrame {
     /** Starts the simulator. */
     public static void main(String[] args) {
         new ApplicationController();
-        SwingUtilities.invokeLater(() -> new ApplicationGui(false));
+        SwingUtilities.invokeLater(() -> {
+            new ApplicationGui(false);
+            // After the window: the figures' sizes read its settings.
+            FigModule.setApplicationController(Element.getApplicationController());
+        });
+    }
+
+    /** Puts the figure of a module into the circuit editor at a free place. */
+    public void insertModule(Module module) {
+        FigModule figModule = new GraphModule(module).getFigModule();
+        int bodyDx = module.getX() - figModule.getX();
+        int bodyDy = module.getY() - figModule.getY();
+        int gap = 20;
+        Rectangle place = new Rectangle(0, 0, figModule.getWidth() + 2 * gap, figModule.getHeight() + 2 * gap);
+        while (applicationController.getEditor().hit(place) != null) {
+            place.x += gap;
+            if (place.x + place.width > circuitScrollPane.getViewport().getWidth()) {
+                place.x = 0;
+                place.y += gap;
+            }
+        }
+        figModule.setLocation(place.x + gap, place.y + gap);
+        module.setPosition(place.x + gap + bodyDx, place.y + gap + bodyDy);
+        applicationController.getEditor().add(figModule);
     }
 
     public ApplicationController getApplicationController() {

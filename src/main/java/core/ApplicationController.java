@@ -2,6 +2,8 @@ package core;
 
 import appGui.ApplicationGui;
 
+import org.tigris.gef.base.Editor;
+
 /** Keeps the state of the application: its mode and its main window. */
 public class ApplicationController {
     /** Version of this simulator, compared with the version a file was saved with. */
@@ -12,6 +14,7 @@ public class ApplicationController {
 
     private ApplicationMode applicationMode = ApplicationMode.DESIGN;
     private ApplicationGui applicationGui;
+    private final Editor editor = new Editor();
 
     /** Creates the application controller, which every element then reaches through Element. */
     public ApplicationController() {
@@ -32,6 +35,11 @@ public class ApplicationController {
 
     public boolean isApplicationModeSimulation() {
         return applicationMode == ApplicationMode.SIMULATION;
+    }
+
+    /** Returns the circuit editor, which the main window shows. */
+    public Editor getEditor() {
+        return editor;
     }
 
     public ApplicationGui getApplicationGui() {
