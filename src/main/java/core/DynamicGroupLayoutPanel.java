@@ -75,7 +75,7 @@ public class DynamicGroupLayoutPanel extends JPanel {
     }
 
     private void newLine() {
-        currentLine = new JPanel(new FlowLayout(centered ? FlowLayout.CENTER : FlowLayout.LEFT, 0, 2));
+        currentLine = new JPanel(new FlowLayout(centered ? FlowLayout.CENTER : FlowLayout.LEFT, 4, 2));
         currentLine.setOpaque(false);
         add(currentLine);
     }
