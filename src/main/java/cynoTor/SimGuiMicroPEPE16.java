@@ -9,11 +9,15 @@ import guis.MicroPepe.PepeRoms;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
 import modules.MicroPepe.PepeMicroCode;
@@ -85,14 +89,15 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
      */
     @Override
     public void updateGui() {
-        // Rebuilds the microcode, ROM and schematic tabs on every update, leaving the normal
-        // schematic shown and oldPippedState at 0.
-        addMicrocodePanel();
+        // Rebuilds the microcode, ROM and schematic tabs only when the module's microcode changed
+        // (first update, or a load that replaced it), leaving the normal schematic shown and
+        // oldPippedState at 0.
+        if( mcode != getBaseModule().getMicrocode() ) addMicrocodePanel();
         if( mcode != null ) for( int i=0 ; i<PepeMicroCode.getNFamilies() ; i++ ) pMicroPanel[i].updateSimGui();
         if( pPepeRoms != null ) pPepeRoms.updateSimGui();
         if( pipedPane!= null && normalPane != null ) {
-            // After the rebuild this compares against 0, so a pipeType of 1 swaps in the pipeline
-            // schematic on every update.
+            // After a rebuild this compares against 0, so a pipeType of 1 swaps in the pipeline
+            // schematic again.
             if( oldPippedState != getBaseModule().mpRB.pipeType() ) {
                 // Only the value 1 selects the pipeline schematic. Any other value shows the
                 // normal one.
@@ -145,11 +150,29 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
     @Override
     protected void initComponents() {
         super.initComponents();
+        JMenu microMenu = new JMenu("Microcode");
+        addMenuItem(microMenu, "Load microcode...", this::loadMicroCode);
+        addMenuItem(microMenu, "Save microcode...", this::saveMicroCode);
+        addMenuItem(microMenu, "Reset microcode", this::resetMicroCode);
+        microMenu.addSeparator();
+        addMenuItem(microMenu, "Load mapping ROM...", this::loadMap);
+        addMenuItem(microMenu, "Save mapping ROM...", this::saveMap);
+        addMenuItem(microMenu, "Reset mapping ROM", this::resetMap);
+        JMenuBar menuBar = new JMenuBar();
+        menuBar.add(microMenu);
+        setJMenuBar(menuBar);
+    }
+
+    private void addMenuItem(JMenu menu, String text, ActionListener action) {
+        JMenuItem item = new JMenuItem(text);
+        item.addActionListener(action);
+        menu.add(item);
     }
 
     /**
-     * Called from updateGui each time. It removes tabs by name before adding them again, so the
-     * microcode, ROM and schematic tabs are replaced rather than duplicated.
+     * Called from updateGui when the module's microcode changed. It removes tabs by name before
+     * adding them again, so the microcode, ROM, schematic and cache tabs are replaced rather than
+     * duplicated.
      */
     private void addMicrocodePanel() {
         JTabbedPane pMicroTabbedPanel;
@@ -185,6 +208,7 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
         pipedPane = new MicroPepePipelineSchematic(getBaseModule(), "schematic-pipeline.gif");
         // Matches the tab state just built: normal schematic shown, pipeline schematic removed.
         oldPippedState = 0;
+        removePane("Code Cache");
         codeCacheState = getBaseModule().mpRB.getAux(2);
         if( (codeCacheState & 1) != 0 ) {
             codeCachePane = new GuiMicroPepeCache(getBaseModule().mpCC);
