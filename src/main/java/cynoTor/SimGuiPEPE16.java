@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import modules.ModuleMicroPEPE;
 
@@ -79,7 +80,9 @@ public abstract class SimGuiPEPE16 extends SimGuiModule {
         pipeLabel = addValueLine(panel, "Pipeline type:");
         auxLabels = new JLabel[getBaseModule().mpRB.getNAux()];
         for (int i = 0; i < auxLabels.length; i++) auxLabels[i] = addValueLine(panel, "AUX" + i + ":");
-        return panel;
+        JPanel view = new JPanel(new BorderLayout());
+        view.add(panel, BorderLayout.NORTH);
+        return view;
     }
 
     private JLabel addValueLine(DynamicGroupLayoutPanel panel, String name) {
