@@ -34,6 +34,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import media.MediaPanel;
 
 import modules.Module;
+import modules.ModuleMicroPEPE;
 import modules.ModuleRAM;
 
 import quasaNex.ConfGuiApplicationSettings;
@@ -129,6 +130,9 @@ public class ApplicationGui extends JFrame {
         JMenuItem ramItem = new JMenuItem("Memory (RAM)");
         ramItem.addActionListener(event -> insertModule(new ModuleRAM("RAM")));
         insertMenu.add(ramItem);
+        JMenuItem microPepeItem = new JMenuItem("MicroPEPE-16");
+        microPepeItem.addActionListener(event -> insertModule(new ModuleMicroPEPE()));
+        insertMenu.add(microPepeItem);
         menuBar.add(insertMenu);
         mediaMenu = new JMenu("Media");
         // Media menu

@@ -17,7 +17,11 @@ import appGui.StartedProgram;
 import core.AbstractGui;
 import core.Element;
 
+import gef.FigModule;
+
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,6 +42,9 @@ import modules.ModuleMicroPEPE;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import org.tigris.gef.base.Editor;
+import org.tigris.gef.presentation.Fig;
+
 class SimGuiMicroPEPE16Test {
 
     @BeforeAll
@@ -45,12 +52,22 @@ class SimGuiMicroPEPE16Test {
         StartedProgram.start();
     }
 
-    /** Inserts a processor and opens its window with a double click. */
+    /** Inserts a processor with the Insert menu and opens its window with a double click on its figure. */
     static SimGuiMicroPEPE16 open() throws Exception {
+        AbstractButton insert = StartedProgram.menuItem(Element.getApplicationController().getApplicationGui(), "Insert", "MicroPEPE-16");
         return onEdt(() -> {
-            ModuleMicroPEPE module = new ModuleMicroPEPE();
-            module.showGui(Element.getApplicationController().getApplicationMode(), false, 2);
-            return (SimGuiMicroPEPE16) module.getGui();
+            insert.doClick();
+            Editor editor = Element.getApplicationController().getEditor();
+            for (int y = 0; y < editor.getPreferredSize().height; y += 5)
+                for (int x = 0; x < editor.getPreferredSize().width; x += 5) {
+                    Fig fig = editor.hit(new Rectangle(x, y, 1, 1));
+                    if (fig instanceof FigModule && ((FigModule) fig).getGraphModule().getSModule().getGui() == null) {
+                        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                            editor.dispatchEvent(new MouseEvent(editor, id, 0, 0, x, y, 2, false, MouseEvent.BUTTON1));
+                        return (SimGuiMicroPEPE16) ((FigModule) fig).getGraphModule().getSModule().getGui();
+                    }
+                }
+            return null;
         });
     }
 
@@ -92,6 +109,7 @@ class SimGuiMicroPEPE16Test {
         SimGuiMicroPEPE16 gui = open();
         onEdt(() -> {
             assertTrue(gui.isShowing());
+            assertEquals(8, gui.getBaseModule().getPins().size());
             assertEquals(List.of("Control panel", "Microcode", "Mapping ROM", "Normal Schematic"), tabs(gui.controlTabbedPane));
             assertEquals(List.of("Data path", "Memory", "Sequencer"), tabs((JTabbedPane) gui.controlTabbedPane.getComponentAt(1)));
             return null;
