@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -78,6 +79,30 @@ public class StartedProgram {
             Thread.sleep(50);
         }
         throw new AssertionError("No dialog \"" + title + "\" shown");
+    }
+
+    /** Clicks a button that opens a file chooser, and chooses the file in it. */
+    public static void chooseFile(AbstractButton opener, File file) throws Exception {
+        clickLater(opener);
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            JFileChooser chooser = onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    JFileChooser found = window.isShowing() ? find(window, JFileChooser.class, null) : null;
+                    if (found != null) {
+                        found.setSelectedFile(file);
+                        found.approveSelection();
+                        return found;
+                    }
+                }
+                return null;
+            });
+            if (chooser != null) {
+                Thread.sleep(300);
+                return;
+            }
+        }
+        throw new AssertionError("No file chooser shown");
     }
 
     /** Presses a button of a showing dialog, such as "OK" or "Yes" of a message. */

@@ -1,6 +1,5 @@
 package cynoTor;
 
-import static appGui.StartedProgram.clickLater;
 import static appGui.StartedProgram.find;
 import static appGui.StartedProgram.home;
 import static appGui.StartedProgram.onEdt;
@@ -31,7 +30,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -83,25 +81,7 @@ class SimGuiMicroPEPE16Test {
 
     /** Clicks a menu item of the window and chooses the file in its file chooser. */
     static void chooseFile(SimGuiMicroPEPE16 gui, String text, File file) throws Exception {
-        clickLater(item(gui, text));
-        JFileChooser chooser = null;
-        for (int i = 0; chooser == null && i < 200; i++) {
-            Thread.sleep(50);
-            chooser = onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    JFileChooser found = window.isShowing() ? find(window, JFileChooser.class, null) : null;
-                    if (found != null) return found;
-                }
-                return null;
-            });
-        }
-        JFileChooser fileChooser = chooser;
-        onEdt(() -> {
-            fileChooser.setSelectedFile(file);
-            fileChooser.approveSelection();
-            return null;
-        });
-        Thread.sleep(300);
+        StartedProgram.chooseFile(item(gui, text), file);
     }
 
     @Test

@@ -42,7 +42,6 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import media.SoundVideoPanel.SoundVideoStatus;
@@ -72,14 +71,7 @@ class MediaPanelTest {
 
   /** Opens a file with the menu item Media > Open media file..., as a user does. */
   void open(File file) throws Exception {
-    StartedProgram.clickLater(StartedProgram.menuItem(gui, "Media", "Open media file..."));
-    JDialog chooser = StartedProgram.waitForDialog("Open");
-    onEdt(() -> {
-      JFileChooser fileChooser = find(chooser, JFileChooser.class, null);
-      fileChooser.setSelectedFile(file);
-      fileChooser.approveSelection();
-      return null;
-    });
+    StartedProgram.chooseFile(StartedProgram.menuItem(gui, "Media", "Open media file..."), file);
     media = find(StartedProgram.waitForDialog(file.getName()), MediaPanel.class, null);
     panel = media.getSoundVideoPanel();
   }

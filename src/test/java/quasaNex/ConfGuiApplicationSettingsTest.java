@@ -15,11 +15,8 @@ import core.Element;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,25 +97,7 @@ class ConfGuiApplicationSettingsTest {
       return null;
     });
     assertTrue(dialog.browseButton.isEnabled());
-    clickLater(dialog.browseButton);
-    JFileChooser chooser = null;
-    for (int i = 0; chooser == null && i < 200; i++) {
-      Thread.sleep(50);
-      chooser = onEdt(() -> {
-        for (Window window : Window.getWindows()) {
-          JFileChooser found = window.isShowing() ? StartedProgram.find(window, JFileChooser.class, null) : null;
-          if (found != null) return found;
-        }
-        return null;
-      });
-    }
-    JFileChooser directoryChooser = chooser;
-    onEdt(() -> {
-      directoryChooser.setSelectedFile(home);
-      directoryChooser.approveSelection();
-      return null;
-    });
-    Thread.sleep(300);
+    StartedProgram.chooseFile(dialog.browseButton, home);
     assertEquals(home.getAbsolutePath(), onEdt(() -> dialog.customCircuitFileDirectoryTextArea.getText()));
   }
 
