@@ -2,9 +2,14 @@ package appGui;
 
 import core.Element;
 
+import cynoTor.SimGuiModule;
+
+import gef.FigModule;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -16,6 +21,8 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+
+import org.tigris.gef.base.Editor;
 
 /** Starts the program as its main does, in a temporary home directory, and drives its Swing thread. */
 public class StartedProgram {
@@ -59,6 +66,27 @@ public class StartedProgram {
                 }
             }
             return null;
+        });
+    }
+
+    /** Inserts a module with an item of the Insert menu and returns its figure, which the insert selects. */
+    public static FigModule insert(String item) throws Exception {
+        AbstractButton menuItem = menuItem(Element.getApplicationController().getApplicationGui(), "Insert", item);
+        return onEdt(() -> {
+            menuItem.doClick();
+            return (FigModule) Element.getApplicationController().getEditor().getSelectionManager().getSelectedFig();
+        });
+    }
+
+    /** Opens the window of a module as a user does, with a double click on its figure. */
+    public static SimGuiModule open(FigModule fig) throws Exception {
+        return onEdt(() -> {
+            Editor editor = Element.getApplicationController().getEditor();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                editor.dispatchEvent(new MouseEvent(editor, id, 0, 0, fig.getX() + fig.getWidth() / 2,
+                        fig.getY() + fig.getHeight() / 2, 2, false, MouseEvent.BUTTON1));
+            }
+            return fig.getGraphModule().getSModule().getGui();
         });
     }
 

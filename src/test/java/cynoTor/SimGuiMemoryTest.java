@@ -10,14 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appGui.StartedProgram;
 
 import core.AbstractGui;
-import core.Element;
 
 import extensions.memories.ModuleExtensionMemory;
 
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,13 +28,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import modules.Module;
 import modules.ModuleAbstractMemory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.tigris.gef.base.Editor;
 
 import toolbars.MemoryToolBar;
 
@@ -49,17 +45,7 @@ class SimGuiMemoryTest {
   @BeforeAll static void openMemoryWindow() throws Exception {
     home = StartedProgram.home();
     StartedProgram.start();
-    Editor editor = Element.getApplicationController().getEditor();
-    AbstractButton item = StartedProgram.menuItem(Element.getApplicationController().getApplicationGui(), "Insert", "Memory (RAM)");
-    Module module = onEdt(() -> {
-      item.doClick();
-      return ((gef.FigModule) editor.getSelectionManager().getSelectedFig()).getGraphModule().getSModule();
-    });
-    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-      SwingUtilities.invokeLater(() -> editor.dispatchEvent(new MouseEvent(editor, id, 0, 0,
-          module.getX() + 30, module.getY() + 5, 2, false, MouseEvent.BUTTON1)));
-    }
-    gui = (SimGuiMemory) StartedProgram.waitForDialog("RAM");
+    gui = (SimGuiMemory) StartedProgram.open(StartedProgram.insert("Memory (RAM)"));
     table = find(gui, JTable.class, null);
   }
 

@@ -14,13 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appGui.StartedProgram;
 
 import core.AbstractGui;
-import core.Element;
 
-import gef.FigModule;
-
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -40,9 +35,6 @@ import modules.ModuleMicroPEPE;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import org.tigris.gef.base.Editor;
-import org.tigris.gef.presentation.Fig;
-
 class SimGuiMicroPEPE16Test {
 
     @BeforeAll
@@ -52,21 +44,7 @@ class SimGuiMicroPEPE16Test {
 
     /** Inserts a processor with the Insert menu and opens its window with a double click on its figure. */
     static SimGuiMicroPEPE16 open() throws Exception {
-        AbstractButton insert = StartedProgram.menuItem(Element.getApplicationController().getApplicationGui(), "Insert", "MicroPEPE-16");
-        return onEdt(() -> {
-            insert.doClick();
-            Editor editor = Element.getApplicationController().getEditor();
-            for (int y = 0; y < editor.getPreferredSize().height; y += 5)
-                for (int x = 0; x < editor.getPreferredSize().width; x += 5) {
-                    Fig fig = editor.hit(new Rectangle(x, y, 1, 1));
-                    if (fig instanceof FigModule && ((FigModule) fig).getGraphModule().getSModule().getGui() == null) {
-                        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-                            editor.dispatchEvent(new MouseEvent(editor, id, 0, 0, x, y, 2, false, MouseEvent.BUTTON1));
-                        return (SimGuiMicroPEPE16) ((FigModule) fig).getGraphModule().getSModule().getGui();
-                    }
-                }
-            return null;
-        });
+        return (SimGuiMicroPEPE16) StartedProgram.open(StartedProgram.insert("MicroPEPE-16"));
     }
 
     static List<String> tabs(JTabbedPane pane) {

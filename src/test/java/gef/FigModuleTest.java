@@ -33,11 +33,7 @@ class FigModuleTest {
   @BeforeAll static void insertMemory() throws Exception {
     StartedProgram.start();
     editor = Element.getApplicationController().getEditor();
-    javax.swing.AbstractButton item = StartedProgram.menuItem(Element.getApplicationController().getApplicationGui(), "Insert", "Memory (RAM)");
-    fig = onEdt(() -> {
-      item.doClick();
-      return (FigModule) editor.getSelectionManager().getSelectedFig();
-    });
+    fig = StartedProgram.insert("Memory (RAM)");
   }
 
   static int rgb(int x, int y) throws Exception {
