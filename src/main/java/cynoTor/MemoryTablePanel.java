@@ -63,9 +63,7 @@ public class MemoryTablePanel extends JPanel {
     }
 
     private static String hex(int value, int nBits) {
-        String digits = AbstractGui.toHexString(value);
-        int width = AbstractGui.getRequiredHexadecimalDigits(nBits);
-        return "0".repeat(Math.max(0, width - digits.length())) + digits;
+        return String.format("%0" + AbstractGui.getRequiredHexadecimalDigits(nBits) + "X", value);
     }
 
     /** Rebuilds the table from the memory's shape and contents. */

@@ -94,10 +94,12 @@ public class MemoryToolBar extends AbstractToolBar {
 
     /** Colours the invalid fields and disables the buttons that would use them. */
     public void checkToolBarChanges() {
-        boolean initialValid = hex(initialField) >= 0 && hex(initialField) <= memory.getHighestAddress();
-        boolean finalValid = hex(finalField) >= 0 && hex(finalField) <= memory.getHighestAddress();
-        boolean valueValid = hex(valueField) >= 0
-                && (long) hex(valueField) < (1L << memory.getWordNBits());
+        int initialAddress = hex(initialField);
+        int finalAddress = hex(finalField);
+        int value = hex(valueField);
+        boolean initialValid = initialAddress >= 0 && initialAddress <= memory.getHighestAddress();
+        boolean finalValid = finalAddress >= 0 && finalAddress <= memory.getHighestAddress();
+        boolean valueValid = value >= 0 && (long) value < (1L << memory.getWordNBits());
         simGui.checkComponentColors(initialField, false, initialValid);
         simGui.checkComponentColors(finalField, false, finalValid);
         simGui.checkComponentColors(valueField, false, valueValid);

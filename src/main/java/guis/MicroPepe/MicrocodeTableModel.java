@@ -14,6 +14,10 @@ import modules.MicroPepe.PepeMicroCode;
 @SuppressWarnings("serial")
 public class MicrocodeTableModel extends AbstractTableModel {
 
+    /** Format of the address column: as many hexadecimal digits as the highest address needs. */
+    private static final String ADDRESS_FORMAT = "%0"
+            + AbstractGui.getRequiredHexadecimalDigits(Globals.log2ceil(PepeMicroCode.getSize())) + "X";
+
     private final PepeMicroCode mcode;
     private final int family;
 
@@ -41,8 +45,7 @@ public class MicrocodeTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        int digits = AbstractGui.getRequiredHexadecimalDigits(Globals.log2ceil(PepeMicroCode.getSize()));
-        return column == 0 ? String.format("%0" + digits + "X", row) : column == 1 ? mcode.getState(row)
+        return column == 0 ? String.format(ADDRESS_FORMAT, row) : column == 1 ? mcode.getState(row)
                 : column == 2 ? mcode.getActions(row) : mcode.getField(row, column - 3);
     }
 
