@@ -21,6 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** Base window of every graphical interface of the simulator. */
@@ -61,12 +63,28 @@ public abstract class AbstractGui extends JDialog {
         }
     }
 
-    /** Text area whose background shows whether its text has changed and is valid. */
+    /**
+     * Text area whose background shows whether its text has changed and is valid: each edit calls
+     * checkChanges of the window that holds it.
+     */
     public static class CheckedTextArea extends JTextArea {
         public CheckedTextArea(String text, int rows, int columns, boolean lineWrap, boolean wrapStyleWord) {
             super(text, rows, columns);
             setLineWrap(lineWrap);
             setWrapStyleWord(wrapStyleWord);
+            getDocument().addDocumentListener(new DocumentListener() {
+                @Override public void insertUpdate(DocumentEvent e) { checkWindowChanges(); }
+                @Override public void removeUpdate(DocumentEvent e) { checkWindowChanges(); }
+                @Override public void changedUpdate(DocumentEvent e) { }
+            });
+        }
+
+        /** Calls checkChanges of the window that holds the text area, once it is in one. */
+        private void checkWindowChanges() {
+            AbstractGui window = (AbstractGui) SwingUtilities.getAncestorOfClass(AbstractGui.class, this);
+            if (window != null) {
+                window.checkChanges();
+            }
         }
     }
 

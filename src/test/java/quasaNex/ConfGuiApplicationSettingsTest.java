@@ -18,6 +18,8 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.text.Document;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,12 +80,15 @@ class ConfGuiApplicationSettingsTest {
       assertEquals(AbstractGui.INVALID_COLOR, dialog.defaultHeightTextField.getBackground());
       assertFalse(dialog.applyButton.isEnabled());
       dialog.defaultHeightTextField.setText("100");
-      dialog.customCircuitFileDirectoryTextArea.setText(new File(home, "missing").getPath());
-      dialog.checkChanges();
+      Document directory = dialog.customCircuitFileDirectoryTextArea.getDocument();
+      directory.insertString(0, new File(home, "missing").getPath(), null);
       assertEquals(AbstractGui.INVALID_COLOR, dialog.customCircuitFileDirectoryTextArea.getBackground());
       assertFalse(dialog.okButton.isEnabled());
-      dialog.customCircuitFileDirectoryTextArea.setText("  ");
-      dialog.checkChanges();
+      directory.remove(directory.getLength() - "/missing".length(), "/missing".length());
+      assertEquals(AbstractGui.CHANGED_COLOR, dialog.customCircuitFileDirectoryTextArea.getBackground());
+      assertTrue(dialog.okButton.isEnabled());
+      directory.remove(0, directory.getLength());
+      directory.insertString(0, "  ", null);
       assertFalse(dialog.hasCustomCircuitFileDirectoryChanged());
       assertTrue(dialog.okButton.isEnabled());
       return null;
@@ -108,7 +113,6 @@ class ConfGuiApplicationSettingsTest {
       dialog.gridCheckBox.setSelected(false);
       dialog.circuitFileLocationTypeComboBox.setSelectedItem(ApplicationGui.CircuitFileLocationTypes.CUSTOM_LOCATION);
       dialog.customCircuitFileDirectoryTextArea.setText(home.getPath());
-      dialog.checkChanges();
       dialog.okButton.doClick();
       return null;
     });
