@@ -12,7 +12,7 @@ import pins.Pin;
 
 /** Base of the simulation modules: a named module with pins, a position and a window. */
 public abstract class Module extends Element {
-    private String name;
+    private final String name;
     private int x;
     private int y;
     private final List<Pin> pins = new ArrayList<>();
@@ -28,10 +28,6 @@ public abstract class Module extends Element {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getX() {
@@ -79,8 +75,12 @@ public abstract class Module extends Element {
         }
         if (gui == null) {
             gui = createGui();
+            gui.updateGui();
+            // Fits the new window to its contents once the update has filled its labels.
+            gui.pack();
+        } else {
+            gui.updateGui();
         }
-        gui.updateGui();
         gui.setVisible(true);
     }
 }

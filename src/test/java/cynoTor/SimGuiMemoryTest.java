@@ -15,6 +15,7 @@ import extensions.memories.ModuleExtensionMemory;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +94,8 @@ class SimGuiMemoryTest {
       for (JLabel label : labels(gui, new ArrayList<>())) {
         if (label.isVisible()) {
           texts.add(label.getText());
+          Rectangle bounds = SwingUtilities.convertRectangle(label.getParent(), label.getBounds(), gui.getContentPane());
+          assertTrue(bounds.getMaxX() <= gui.getContentPane().getWidth(), label.getText() + " lies outside the window");
         }
       }
       return texts;
