@@ -2,8 +2,8 @@ package modules.MicroPepe;
 
 /**
  * Stands in for the code cache of the processor core, which this program does not hold: it
- * keeps only the lines (valid bit, tag, data) that the processor's window shows, set as the
- * core would set them. Nothing here executes.
+ * keeps only the lines (valid bit, tag, data) that the processor's window shows. Nothing here
+ * executes.
  */
 public class PepeCodeCache {
 
@@ -25,12 +25,5 @@ public class PepeCodeCache {
 
     public int getData(int line) {
         return data[line];
-    }
-
-    /** Sets a line, as the core does when it fills the cache. */
-    public void setLine(int line, boolean valid, int tag, int data) {
-        this.valid[line] = valid;
-        this.tag[line] = tag;
-        this.data[line] = data;
     }
 }
