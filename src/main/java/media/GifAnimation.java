@@ -101,6 +101,11 @@ public class GifAnimation extends Transition {
                     + " It is recommended to restart the simulator.", "Out of memory");
             return;
     	}
+        // A missing, unreadable or corrupt file gives no frames, and sets the error flag too.
+        if (count == 0) {
+            error = true;
+            return;
+        }
       
         // imageView
         imageView = new ImageView(sequence[0]);
@@ -189,9 +194,11 @@ public class GifAnimation extends Transition {
     public void playFromStart() {
     	if (error)
     		return;
-    	// Resetting both values makes a replay report time from zero again.
+    	// A replay starts again from frame 0 at time zero, in the view and in the panel.
     	lastIndex = 0;
     	currentTimeMillis = 0;
+    	imageView.setImage(sequence[0]);
+    	gifPanel.setCurrentTimeSeconds(0);
 		super.playFromStart();
     }
     

@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -23,7 +24,7 @@ public class GifDecoder {
     private final List<Integer> delays = new ArrayList<>();
 
     /**
-     * Reads a GIF file; on a read error, the frames read so far are kept.
+     * Reads a GIF file; on a read error, the frames read so far are kept (none for a missing file).
      *
      * @param filename File name.
      */
@@ -31,7 +32,7 @@ public class GifDecoder {
         frames.clear();
         delays.clear();
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-        try (ImageInputStream input = ImageIO.createImageInputStream(new File(filename))) {
+        try (ImageInputStream input = new FileImageInputStream(new File(filename))) {
             reader.setInput(input);
             BufferedImage canvas = null;
             int count = reader.getNumImages(true);

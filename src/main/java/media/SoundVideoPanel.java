@@ -761,7 +761,8 @@ public class SoundVideoPanel extends ImagePanel {
         if (isGif) { 
             Platform.runLater(() -> { 
                 gifAnimation.playFromStart();
-                setStatus(SoundVideoStatus.PLAYING);
+                // An animation whose file could not be read does not play.
+                setStatus(gifAnimation.isError() ? SoundVideoStatus.MEDIA_ERROR : SoundVideoStatus.PLAYING);
             });
             return; 
         }

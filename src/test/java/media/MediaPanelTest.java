@@ -152,6 +152,18 @@ class MediaPanelTest {
     assertEquals(panel.gifAnimation.sequence[1], onFx(() -> panel.gifAnimation.getView().getImage()));
   }
 
+  @Test void aMissingOrUnreadableGifSetsTheAnimationsErrorFlagAndDoesNotPlay() throws Exception {
+    File broken = new File(dir, "broken.gif");
+    Files.write(broken.toPath(), "GIF89a".getBytes());
+    for (File file : List.of(new File(dir, "missing.gif"), broken)) {
+      open(file);
+      waitFor(() -> panel.gifAnimation != null);
+      assertTrue(panel.gifAnimation.isError());
+      press("Play");
+      waitForStatus("Error");
+    }
+  }
+
   @Test void videoShowsAndADoubleClickPausesAndResumesIt() throws Exception {
     File video = new File(MediaPanelTest.class.getResource("video.mp4").toURI());
     open(video);
