@@ -193,10 +193,10 @@ public class SimGuiMemory extends SimGuiModule  {
         }
         try {
             JsonFactory jfactory = new JsonFactory();
-            JsonGenerator jGen = jfactory.createGenerator(file,JsonEncoding.UTF8);
-            jGen.useDefaultPrettyPrinter();
-            save(jGen);
-            jGen.close();
+            try (JsonGenerator jGen = jfactory.createGenerator(file,JsonEncoding.UTF8)) {
+                jGen.useDefaultPrettyPrinter();
+                save(jGen);
+            }
             // The path is remembered only when save and close complete without an exception.
             getBaseModule().setLastFilePath(file.getAbsolutePath());
         } catch (Exception e) {

@@ -153,7 +153,7 @@ public class ImagePanel extends GraphicsPanel {
             style = (isBold ? Font.BOLD : 0) | (isItalic ? Font.ITALIC : 0);
         Graphics graphics = img.getGraphics();
         graphics.setColor(color);
-        graphics.setFont(new Font(img.getGraphics().getFont().getFontName(), style, 
+        graphics.setFont(new Font(graphics.getFont().getFontName(), style, 
                 Element.getApplicationController().getApplicationGui().getRealFontSize(fontSize)));
         FontMetrics metrics = graphics.getFontMetrics();
         // Centering example: a 200x100 image, text width 80, ascent 14 and descent 4 give x = 60

@@ -286,7 +286,7 @@ public class SoundVideoPanel extends ImagePanel {
             mediaView.setMediaPlayer(mediaPlayer);
 
             mediaPlayer.setOnError(() -> { 
-                onStatusChanged(SoundVideoStatus.MEDIA_ERROR);
+                setStatus(SoundVideoStatus.MEDIA_ERROR);
                 showErrorMessage(errorIsSilent, 
                                        "ERROR when opening or playing file \"" + getFilePathName() + "\" " +
                                        getErrorMessage(mediaPlayer.getError()));
@@ -657,6 +657,7 @@ public class SoundVideoPanel extends ImagePanel {
                 // After a normal end, the time is set to the exact end, since 0.1 s steps can
                 // overshoot it.
                 currentTimeSeconds = (isPlayAsClip() ? duration : getStopTimeSeconds());
+                currentTimeSecondsThread = null;
             } catch (InterruptedException e) { 
                 // This path is reached through haltCurrentTimeSecondsThread(). A stop request
                 // rewinds to the start time (0 for a clip), and a pause keeps the reached
@@ -683,8 +684,11 @@ public class SoundVideoPanel extends ImagePanel {
         // The flag must be set before the interrupt, because the time thread reads it in its catch
         // block to decide whether to reset the position.
         stopRequested = stopReq;
-        if (currentTimeSecondsThread != null) {
-            currentTimeSecondsThread.interrupt(); // NOTE: this causes an InterruptedException in currentTimeSecondsThread
+        Thread thread = currentTimeSecondsThread;
+        if (thread != null) {
+            thread.interrupt(); // NOTE: this causes an InterruptedException in currentTimeSecondsThread
+            // Waiting for its end lowers the counter, so that a resume can start a new thread.
+            try { thread.join(); } catch (InterruptedException e) { }
             currentTimeSecondsThread = null;
         }
     }
