@@ -43,6 +43,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import media.SoundVideoPanel.SoundVideoStatus;
 
@@ -171,17 +172,21 @@ class MediaPanelTest {
     assertEquals(32, panel.getMediaWidth());
     press("Play");
     waitForStatus("Playing");
+    // Without a window manager, the place that Java knows for a new window can differ from the screen's,
+    // so the window is moved to a known place, and the pointer waits there until it is over the video.
+    onEdt(() -> { SwingUtilities.getWindowAncestor(media).setLocation(40, 40); return null; });
     Point centre = onEdt(() -> { Point p = panel.getLocationOnScreen(); p.translate(panel.getWidth() / 2, panel.getHeight() / 2); return p; });
     Robot robot = new Robot();
-    waitFor(() -> !robot.getPixelColor(centre.x, centre.y).equals(panel.getBackground()));
     robot.mouseMove(centre.x, centre.y);
+    waitFor(() -> panel.getMousePosition(true) != null);
+    waitFor(() -> !robot.getPixelColor(centre.x, centre.y).equals(panel.getBackground()));
     for (String status : new String[] {"Paused", "Playing"}) {
-      robot.delay(1000);  // so that the double clicks are not counted as one quadruple click
       for (int i = 0; i < 2; i++) {
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
       }
       waitForStatus(status);
+      robot.delay(1000);  // so that the double clicks are not counted as one quadruple click
     }
   }
 
