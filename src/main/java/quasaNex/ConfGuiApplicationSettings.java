@@ -27,7 +27,7 @@ import cynoTor.NumberField;
 import toolbars.AbstractToolBar;
 
 /** Implements methods that set default simualator settings into graphical interface. */
-public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
+public class ConfGuiApplicationSettings extends ConfGui {
   // Constants
   private final static String RESET_SETTINGS_BUTTON_TOOL_TIP = "Reset simulator settings to default values";
 
@@ -67,7 +67,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
    * Builds the two setting groups and the reset button. Every editable control calls checkChanges,
    * so field colours and the browse button follow each edit.
    */
-  @java.lang.Override
+  @Override
   protected void initComponents() {
     // Runs the parent's setup before anything is added to the main panel below.
     super.initComponents();
@@ -130,20 +130,20 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
     // The document listener rechecks on every keystroke, so the field colour follows typing before
     // Enter or focus loss.
     zoomScaleTextField.getDocument().addDocumentListener(new DocumentListener() {
-      @java.lang.Override public void changedUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void removeUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void insertUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void changedUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void removeUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void insertUpdate(DocumentEvent e) {checkChanges();}
     });  // Check changes if document changed
     // Enter rechecks without waiting for focus to leave the field.
     zoomScaleTextField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0), "enter");
     zoomScaleTextField.getActionMap().put("enter", new AbstractAction(){
-      @java.lang.Override public void actionPerformed(ActionEvent evt){checkChanges();}
+      @Override public void actionPerformed(ActionEvent evt){checkChanges();}
     });  // Check changes if enter pressed
     // Leaving the field also rechecks, so a value typed just before switching fields is still
     // compared.
     zoomScaleTextField.addFocusListener(new FocusListener() {
-      @java.lang.Override public void focusGained(FocusEvent focusEvent) {}
-      @java.lang.Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
+      @Override public void focusGained(FocusEvent focusEvent) {}
+      @Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
     });  // Check changes if focus lost
     otherCircuitSettingsGroup.addHorizontalGap(10);
     otherCircuitSettingsGroup.addComponent(zoomScaleTextField);
@@ -193,17 +193,17 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
     defaultWidthTextField = new NumberField(applicationGui.getDefaultMainWindowWidthPercentage(), 10, 3, 4);
     defaultWidthTextField.setToolTipText(defaultWidthLabel.getToolTipText());
     defaultWidthTextField.getDocument().addDocumentListener(new DocumentListener() {
-      @java.lang.Override public void changedUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void removeUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void insertUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void changedUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void removeUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void insertUpdate(DocumentEvent e) {checkChanges();}
     });  // Check changes if document changed
     defaultWidthTextField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0), "enter");
     defaultWidthTextField.getActionMap().put("enter", new AbstractAction(){
-      @java.lang.Override public void actionPerformed(ActionEvent evt){checkChanges();}
+      @Override public void actionPerformed(ActionEvent evt){checkChanges();}
     });  // Check changes if enter pressed
     defaultWidthTextField.addFocusListener(new FocusListener() {
-      @java.lang.Override public void focusGained(FocusEvent focusEvent) {}
-      @java.lang.Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
+      @Override public void focusGained(FocusEvent focusEvent) {}
+      @Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
     });  // Check changes if focus lost
     otherCircuitSettingsGroup.addHorizontalGap(10);
     otherCircuitSettingsGroup.addComponent(defaultWidthTextField);
@@ -218,17 +218,17 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
     defaultHeightTextField = new NumberField(applicationGui.getDefaultMainWindowHeightPercentage(), 10, 3, 4);
     defaultHeightTextField.setToolTipText(defaultHeightLabel.getToolTipText());
     defaultHeightTextField.getDocument().addDocumentListener(new DocumentListener() {
-      @java.lang.Override public void changedUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void removeUpdate(DocumentEvent e) {checkChanges();}
-      @java.lang.Override public void insertUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void changedUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void removeUpdate(DocumentEvent e) {checkChanges();}
+      @Override public void insertUpdate(DocumentEvent e) {checkChanges();}
     });  // Check changes if document changed
     defaultHeightTextField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0), "enter");
     defaultHeightTextField.getActionMap().put("enter", new AbstractAction(){
-      @java.lang.Override public void actionPerformed(ActionEvent evt){checkChanges();}
+      @Override public void actionPerformed(ActionEvent evt){checkChanges();}
     });  // Check changes if enter pressed
     defaultHeightTextField.addFocusListener(new FocusListener() {
-      @java.lang.Override public void focusGained(FocusEvent focusEvent) {}
-      @java.lang.Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
+      @Override public void focusGained(FocusEvent focusEvent) {}
+      @Override public void focusLost(FocusEvent focusEvent) {checkChanges();}
     });  // Check changes if focus lost
     otherCircuitSettingsGroup.addHorizontalGap(10);
     otherCircuitSettingsGroup.addComponent(defaultHeightTextField);
@@ -256,9 +256,8 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
     otherCircuitSettingsGroup.addComponent(componentSizeAdjustmentLabel);
     // These float literals are compared with != in hasComponentSizeAdjustmentChanged. A stored
     // value equal to one of them compares as unchanged.
-    Float[] n = {0.7F, 1.0F, 1.3F};
-    componentSizeAdjustmentComboBox = getNewComboBox(n);
-    componentSizeAdjustmentComboBox = getNewComboBox(n);
+    Float[] componentSizeAdjustments = {0.7F, 1.0F, 1.3F};
+    componentSizeAdjustmentComboBox = getNewComboBox(componentSizeAdjustments);
     componentSizeAdjustmentComboBox.setToolTipText(componentSizeAdjustmentLabel.getToolTipText());
     componentSizeAdjustmentComboBox.setMaximumRowCount(componentSizeAdjustmentComboBox.getItemCount());
     componentSizeAdjustmentComboBox.addActionListener(event -> checkChanges());
@@ -282,7 +281,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
   }
 
   /** Updates the dialog. */
-  @java.lang.Override public void updateGui() {
+  @Override public void updateGui() {
     // Set title
     setTitle("Application settings");
     // Set values
@@ -308,7 +307,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
 
   /** Updates application element data using gui data
    * @return True if save was successful */
-  @java.lang.Override protected boolean updateElementData() {
+  @Override protected boolean updateElementData() {
     // Set data into elements
     applicationGui.setCurrentDefaultCircuitFileLocationType((ApplicationGui.CircuitFileLocationTypes) circuitFileLocationTypeComboBox.getSelectedItem());
     // Trimmed like the change check and the validity check, so surrounding spaces are neither
@@ -338,7 +337,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
    * @return True if has changed */
   protected boolean hasCurrentDefaultCircuitFileLocationTypeChanged() {
     // Enum constants are single instances, so comparing with != is enough.
-    return applicationGui.getCurrentDefaultCircuitFileLocationType() != (ApplicationGui.CircuitFileLocationTypes) circuitFileLocationTypeComboBox.getSelectedItem();
+    return applicationGui.getCurrentDefaultCircuitFileLocationType() != circuitFileLocationTypeComboBox.getSelectedItem();
   }
 
   /** Checks whether custom circuit file directory has changed
@@ -406,7 +405,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
   }
 
   /** Checks for changes in element data */
-  @java.lang.Override public void checkChanges() {
+  @Override public void checkChanges() {
     // Set state of directory browse button
     browseButton.setEnabled(circuitFileLocationTypeComboBox.getSelectedItem() == ApplicationGui.CircuitFileLocationTypes.CUSTOM_LOCATION);
     // Check changes
@@ -432,7 +431,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
 
   /** Checks whether there are changes that can be applied
    * @return True if there are changes to be applied */
-  @java.lang.Override protected boolean areThereChanges() {
+  @Override protected boolean areThereChanges() {
     // Parent changes are tested first, and || stops at the first change found.
     return super.areThereChanges() || hasCurrentDefaultCircuitFileLocationTypeChanged() || hasCustomCircuitFileDirectoryChanged()
             || hasDefaultZoomScaleChanged() || hasDefaultGridVisibleChanged() || hasDefaultAutoStartChanged() || hasDefaultShowConnectionColorsChanged()
@@ -453,7 +452,7 @@ public class ConfGuiApplicationSettings extends quasaNex.ConfGui {
 
   /** Checks whether the changes made to default settings are valid
    * @return True if no error */
-  @java.lang.Override protected boolean areChangesValid() {
+  @Override protected boolean areChangesValid() {
     // Same tests as the colours in checkChanges, so a field shown as invalid also blocks the
     // changes.
     return super.areChangesValid() && isCustomCircuitFileDirectoryValid() && getApplicationController().isZoomScaleValid(getIntTextField(zoomScaleTextField)) &&
