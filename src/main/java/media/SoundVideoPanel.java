@@ -157,10 +157,10 @@ public class SoundVideoPanel extends ImagePanel {
                 gifAnimation = new GifAnimation(soundVideoSettings.getFilePathName(), initialWidth, initialHeight, this);
                 if (! gifAnimation.isError()) {
                     // For example, 2500 ms gives 2.5 s.
-                    duration = (float) (gifAnimation.getDurationMillis() / 1000.0f);
+                    duration = gifAnimation.getDurationMillis() / 1000.0f;
                     // The media panel is notified only when the animation loaded without error.
                     mediaPanel.onPlayMediaReady(this);
-                    ((Group)scene.getRoot()).getChildren().add(gifAnimation.getView());
+                    root.getChildren().add(gifAnimation.getView());
                     jFXPanel.setScene(scene);
                     jFXPanel.setVisible(true);
                 }
@@ -177,7 +177,7 @@ public class SoundVideoPanel extends ImagePanel {
                     mediaView.setPreserveRatio(false);  // does not preserve the original media aspect ratio
                     mediaView.setFitHeight(initialHeight);
                     mediaView.setFitWidth(initialWidth);
-                    ((Group)scene.getRoot()).getChildren().add(mediaView);
+                    root.getChildren().add(mediaView);
                 
                     jFXPanel.setScene(scene);        
                     scene.addEventFilter(MouseEvent.MOUSE_RELEASED, new EventHandler<MouseEvent>() {
@@ -355,7 +355,7 @@ public class SoundVideoPanel extends ImagePanel {
     /**
      * Return the media settings.
      */
-    public SoundVideoSettings getsoundVideoSettings() {
+    public SoundVideoSettings getSoundVideoSettings() {
         return soundVideoSettings;
     }
 
@@ -637,7 +637,7 @@ public class SoundVideoPanel extends ImagePanel {
      * When the end of the timeline is reached, the thread is terminated.
      * IMPORTANT: this thread must be stopped by haltCurrentTimeSecondsThread() when the sound is paused or stopped.
      */
-    public void startcurrentTimeSecondsThread() {
+    public void startCurrentTimeSecondsThread() {
         // At most one time thread runs at a time. The counter goes back to 0 when the thread
         // finishes, and the loop also ends if the counter is no longer 1.
         if (currentTimeSecondsThreadCounter > 0) { return; }
@@ -730,7 +730,7 @@ public class SoundVideoPanel extends ImagePanel {
                     showErrorMessage(false, "ERROR when playing file \"" + getFilePathName() + "\" " + getErrorMessage(exception));
                 }
                 // This is started after each play; the counter guard keeps it from running twice.
-                startcurrentTimeSecondsThread();
+                startCurrentTimeSecondsThread();
             });
         } else { 
             initializePlayerAgain();
