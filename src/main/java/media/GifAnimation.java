@@ -109,9 +109,6 @@ public class GifAnimation extends Transition {
       
         // imageView
         imageView = new ImageView(sequence[0]);
-        
-        // Number of frames
-        count = sequence.length;
 
         // Create animation
         setCycleCount(1);
