@@ -192,8 +192,7 @@ public class SimGuiMemory extends SimGuiModule  {
             return;
         }
         try {
-            JsonFactory jfactory = new JsonFactory();
-            try (JsonGenerator jGen = jfactory.createGenerator(file,JsonEncoding.UTF8)) {
+            try (JsonGenerator jGen = new JsonFactory().createGenerator(file,JsonEncoding.UTF8)) {
                 jGen.useDefaultPrettyPrinter();
                 save(jGen);
             }
