@@ -56,7 +56,7 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
     /**
      * Last seen mpRB.pipeType(). The schematic tabs are swapped only when it changes.
      */
-    protected int oldPippedState = -1;
+    protected int oldPipedState = -1;
     
     // ******************************************************
     /** Creates the GUI for a MicroPEPE16 module.
@@ -91,14 +91,14 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
     public void updateGui() {
         // Rebuilds the microcode, ROM and schematic tabs only when the module's microcode changed
         // (first update, or a load that replaced it), leaving the normal schematic shown and
-        // oldPippedState at 0.
+        // oldPipedState at 0.
         if( mcode != getBaseModule().getMicrocode() ) addMicrocodePanel();
         if( mcode != null ) for( int i=0 ; i<PepeMicroCode.getNFamilies() ; i++ ) pMicroPanel[i].updateSimGui();
         if( pPepeRoms != null ) pPepeRoms.updateSimGui();
         if( pipedPane!= null && normalPane != null ) {
             // After a rebuild this compares against 0, so a pipeType of 1 swaps in the pipeline
             // schematic again.
-            if( oldPippedState != getBaseModule().mpRB.pipeType() ) {
+            if( oldPipedState != getBaseModule().mpRB.pipeType() ) {
                 // Only the value 1 selects the pipeline schematic. Any other value shows the
                 // normal one.
                 if( getBaseModule().mpRB.pipeType() == 1 ) {
@@ -109,7 +109,7 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
                     removePane("Pipeline Schematic");
                 }
             }
-            oldPippedState = getBaseModule().mpRB.pipeType();
+            oldPipedState = getBaseModule().mpRB.pipeType();
         }
         // The Code Cache tab is removed or rebuilt only when getAux(2) changes. Otherwise the
         // existing pane is just refreshed.
@@ -207,7 +207,7 @@ public class SimGuiMicroPEPE16 extends SimGuiPEPE16 {
         removePane("Pipeline Schematic");
         pipedPane = new MicroPepePipelineSchematic(getBaseModule(), "schematic-pipeline.gif");
         // Matches the tab state just built: normal schematic shown, pipeline schematic removed.
-        oldPippedState = 0;
+        oldPipedState = 0;
         removePane("Code Cache");
         codeCacheState = getBaseModule().mpRB.getAux(2);
         if( (codeCacheState & 1) != 0 ) {
