@@ -27,7 +27,7 @@ public class ConfGui extends AbstractGui {
   }
 
   /** Builds the buttons that apply the changes and close the dialog. */
-  @java.lang.Override
+  @Override
   protected void initComponents() {
     okButton = new JButton("OK");
     okButton.setToolTipText("Applies the changes and closes the window");
@@ -59,14 +59,14 @@ public class ConfGui extends AbstractGui {
   }
 
   /** Updates the dialog and fits its size. */
-  @java.lang.Override public void updateGui() {
+  @Override public void updateGui() {
     super.updateGui();
     pack();
     setLocationRelativeTo(applicationGui);
   }
 
   /** Enables the buttons that apply the changes only when there are valid changes. */
-  @java.lang.Override public void checkChanges() {
+  @Override public void checkChanges() {
     boolean canApply = areThereChanges() && areChangesValid();
     okButton.setEnabled(canApply);
     applyButton.setEnabled(canApply);
