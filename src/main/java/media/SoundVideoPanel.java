@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import javafx.animation.Animation;
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.event.EventHandler;
@@ -559,7 +560,7 @@ public class SoundVideoPanel extends ImagePanel {
             query = new FutureTask<>( () -> {
                 // The indefinite count -1 is reported as 0, the convention of this class;
                 // setCycleCount() maps it back.
-                return (gifAnimation.getCycleCount() == -1 ? 0 : gifAnimation.getCycleCount());
+                return (gifAnimation.getCycleCount() == Animation.INDEFINITE ? 0 : gifAnimation.getCycleCount());
             });
             Platform.runLater(query);
             try {
@@ -570,7 +571,7 @@ public class SoundVideoPanel extends ImagePanel {
         if (mediaOK) {
             FutureTask<Integer> query;
             query = new FutureTask<>( () -> {
-                return (mediaPlayer.getCycleCount() == -1 ? 0 : mediaPlayer.getCycleCount());
+                return (mediaPlayer.getCycleCount() == MediaPlayer.INDEFINITE ? 0 : mediaPlayer.getCycleCount());
             });
             Platform.runLater(query);
             try {
@@ -591,12 +592,12 @@ public class SoundVideoPanel extends ImagePanel {
     public void setCycleCount(int cycleCount) {
         if (isGif) { 
             // 0 means indefinite here and becomes -1 for the animation.
-            Platform.runLater(() -> { gifAnimation.setCycleCount(cycleCount == 0 ? -1 : cycleCount); });
+            Platform.runLater(() -> { gifAnimation.setCycleCount(cycleCount == 0 ? Animation.INDEFINITE : cycleCount); });
             return;
         }
         if (mediaOK) {
             // 0 means indefinite here and becomes -1 for the player.
-            Platform.runLater(()-> { mediaPlayer.setCycleCount(cycleCount == 0 ? -1 : cycleCount); });
+            Platform.runLater(()-> { mediaPlayer.setCycleCount(cycleCount == 0 ? MediaPlayer.INDEFINITE : cycleCount); });
         } else { 
             initializePlayerAgain();
         }
